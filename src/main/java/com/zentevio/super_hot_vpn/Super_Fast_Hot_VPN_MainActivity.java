@@ -246,7 +246,7 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		actionBar = this.getSupportActionBar();
-		actionBar.a(s);
+		actionBar.setTitle(s);
 
 		// The guide appears once; the flag is written right away, so it is not shown again even if
 		// the dialog is never confirmed.
@@ -480,13 +480,13 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 		AppLog.logTagged(logTag, "first install or update show guide dialog!");
 		// show guide dialog first time onCreate
 		final MaterialDialog guideDialog = new MaterialDialog.Builder(this)
-				.b(R.mipmap.ic_launcher)
-				.a(getResources().getString(R.string.guide_dialog_title))
-				.c(R.string.guide_dialog_content)
-				.a(false)
-				.c(getResources().getString(
+				.iconRes(R.mipmap.ic_launcher)
+				.title(getResources().getString(R.string.guide_dialog_title))
+				.content(R.string.guide_dialog_content)
+				.cancelable(false)
+				.positiveText(getResources().getString(
 						R.string.guide_dialog_positive_text))
-				.a("Lato-Bold.ttf", "Lato-Regular.ttf").b();
+				.typeface("Lato-Bold.ttf", "Lato-Regular.ttf").build();
 		guideDialog.getWindow().getAttributes().windowAnimations = R.style.Animations_MaterialDialogs_Slow;
 		guideDialog.show();
 	}
@@ -495,12 +495,12 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 		// show delete dialog
 		final MaterialDialog deleteDialog = new MaterialDialog.Builder(
 				this)
-				.a(R.string.d_dd_title)
-				.c(R.string.d_dd_msg)
-				.b(false)
-				.a(false)
-				.d(R.string.d_dd_btn_ok)
-				.a(
+				.title(R.string.d_dd_title)
+				.content(R.string.d_dd_msg)
+				.autoDismiss(false)
+				.cancelable(false)
+				.positiveText(R.string.d_dd_btn_ok)
+				.onPositive(
 						new MaterialDialog.SingleButtonCallback() {
 							@Override
 							public void onClick(
@@ -511,8 +511,8 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 
 							}
 						})
-				.e(R.string.d_dd_btn_cancel)
-				.b(
+				.negativeText(R.string.d_dd_btn_cancel)
+				.onNegative(
 						new MaterialDialog.SingleButtonCallback() {
 							@Override
 							public void onClick(
@@ -521,7 +521,7 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 								// do nothing
 								dialog.dismiss();
 							}
-						}).a("Lato-Bold.ttf", "Lato-Regular.ttf").b();
+						}).typeface("Lato-Bold.ttf", "Lato-Regular.ttf").build();
 		deleteDialog.getWindow().getAttributes().windowAnimations = R.style.Animations_MaterialDialogs_Slow;
 		deleteDialog.show();
 
@@ -1002,12 +1002,12 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 	private void showRateDialog(final boolean exitOnDismiss) {
 		final MaterialDialog rateDialog = new MaterialDialog.Builder(
 				this)
-				.b(R.mipmap.ic_launcher)
-				.a(getResources().getString(R.string.rate_dialog_subtitle))
-				.b(getString(R.string.rate_dialog_msg))
-				.a(true)
-				.c(getResources().getString(R.string.rate_dialog_btn_ok))
-				.a(
+				.iconRes(R.mipmap.ic_launcher)
+				.title(getResources().getString(R.string.rate_dialog_subtitle))
+				.content(getString(R.string.rate_dialog_msg))
+				.cancelable(true)
+				.positiveText(getResources().getString(R.string.rate_dialog_btn_ok))
+				.onPositive(
 						new MaterialDialog.SingleButtonCallback() {
 							@Override
 							public void onClick(
@@ -1020,8 +1020,8 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 								openStoreListing();
 							}
 						})
-				.e(R.string.rate_dialog_btn_not_now)
-				.b(
+				.negativeText(R.string.rate_dialog_btn_not_now)
+				.onNegative(
 						new MaterialDialog.SingleButtonCallback() {
 							@Override
 							public void onClick(
@@ -1036,7 +1036,7 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 										finish();
 								}
 							}
-						}).a("Lato-Bold.ttf", "Lato-Regular.ttf").b();
+						}).typeface("Lato-Bold.ttf", "Lato-Regular.ttf").build();
 		rateDialog.getWindow().getAttributes().windowAnimations = R.style.Animations_MaterialDialogs_Slow;
 		rateDialog.show();
 	}
@@ -1053,7 +1053,7 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 			case 1:
 				ColorDrawable colorDrawable0 = new ColorDrawable(
 						Color.parseColor("#82f1f2"));
-				getSupportActionBar().a(colorDrawable0);
+				getSupportActionBar().setBackgroundDrawable(colorDrawable0);
 
 				if (Build.VERSION.SDK_INT >= 21) {
 					this.getWindow().setNavigationBarColor(
@@ -1065,7 +1065,7 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 			case 2:
 				ColorDrawable colorDrawable1 = new ColorDrawable(
 						Color.parseColor(themeColor2));
-				getSupportActionBar().a(colorDrawable1);
+				getSupportActionBar().setBackgroundDrawable(colorDrawable1);
 
 				if (Build.VERSION.SDK_INT >= 21) {
 					this.getWindow().setNavigationBarColor(
@@ -1077,7 +1077,7 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 			case 3:
 				ColorDrawable colorDrawable2 = new ColorDrawable(
 						Color.parseColor(themeColor3));
-				getSupportActionBar().a(colorDrawable2);
+				getSupportActionBar().setBackgroundDrawable(colorDrawable2);
 				if (Build.VERSION.SDK_INT >= 21) {
 					this.getWindow().setNavigationBarColor(
 							ContextCompat
@@ -1088,7 +1088,7 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 			default:
 				ColorDrawable colorDrawable3 = new ColorDrawable(
 						Color.parseColor(themeColor1));
-				getSupportActionBar().a(colorDrawable3);
+				getSupportActionBar().setBackgroundDrawable(colorDrawable3);
 
 				if (Build.VERSION.SDK_INT >= 21) {
 					this.getWindow().setNavigationBarColor(
@@ -1191,18 +1191,18 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 	private void showAddDnsDialog() {
 		final MaterialDialog addDnsDialog = new MaterialDialog.Builder(
 				Super_Fast_Hot_VPN_MainActivity.this)
-				.a(R.string.d_add_title)
-				.a(R.layout.super_fast_hot_vpn_dialog_add_new_dns, true)
-				.d(R.string.d_add_btn_add)
-				.b(false)
-				.a(new MaterialDialog.SingleButtonCallback() {
+				.title(R.string.d_add_title)
+				.customView(R.layout.super_fast_hot_vpn_dialog_add_new_dns, true)
+				.positiveText(R.string.d_add_btn_add)
+				.autoDismiss(false)
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog,
 										DialogAction which) {
 						AppLog.log("onClick ..");
 
 						// save addresses if they have counted for conditions
-						View inputView = dialog.h();
+						View inputView = dialog.getCustomView();
 
 						EditText dnsNameEditText = (EditText) inputView
 								.findViewById(R.id.dnsName);
@@ -1259,14 +1259,14 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 						}
 
 					}
-				}).e(R.string.btn_cancel).b(new MaterialDialog.SingleButtonCallback() {
+				}).negativeText(R.string.btn_cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog,
 										DialogAction which) {
 						dialog.dismiss();
 
 					}
-				}).a("Lato-Bold.ttf", "Lato-Regular.ttf").b();
+				}).typeface("Lato-Bold.ttf", "Lato-Regular.ttf").build();
 		addDnsDialog.getWindow().getAttributes().windowAnimations = R.style.Animations_MaterialDialogs_Slow;
 		addDnsDialog.show();
 
