@@ -44,6 +44,10 @@ public class VpnFlowTest {
 	static Super_Fast_Hot_VPN_DNSChangerVpnService consentAndRun(Activity activity) {
 		Intent consent = shadowOf(activity).getNextStartedActivity();
 		shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, null);
+		return runService();
+	}
+
+	static Super_Fast_Hot_VPN_DNSChangerVpnService runService() {
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Super_Fast_Hot_VPN_DNSChangerVpnService service = Robolectric
 				.buildService(Super_Fast_Hot_VPN_DNSChangerVpnService.class, start)
@@ -116,11 +120,7 @@ public class VpnFlowTest {
 		ShadowVpnService.setPrepareResult(null);
 		Super_Fast_Hot_VPN_MainActivity activity = launch();
 		tap(activity, 0);
-		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Super_Fast_Hot_VPN_DNSChangerVpnService service = Robolectric
-				.buildService(Super_Fast_Hot_VPN_DNSChangerVpnService.class, start)
-				.create().startCommand(0, 1).get();
-		shadowOf(getMainLooper()).idle();
+		Super_Fast_Hot_VPN_DNSChangerVpnService service = runService();
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertEquals("VPN stopped", text(activity, R.id.topTitle));
 		assertFalse(prefs().getBoolean("vpnActive", true));
