@@ -395,12 +395,10 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 							}
 
 						}
-					} else {
-						if (selectedItems.size() == 2) {
-							Super_Fast_Hot_VPN_DNSChangerVpnService.dns2 = dnsItems.get(position).getValue();
-							Super_Fast_Hot_VPN_DNSChangerVpnService.dns2Name = dnsItems.get(position).getName();
-						}
-
+					}
+					if (selectedItems.size() == 2) {
+						Super_Fast_Hot_VPN_DNSChangerVpnService.dns2 = dnsItems.get(position).getValue();
+						Super_Fast_Hot_VPN_DNSChangerVpnService.dns2Name = dnsItems.get(position).getName();
 					}
 
 				} catch (NullPointerException e) {
@@ -474,6 +472,12 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 		filter.addAction(getPackageName() + ".STOPPED_DNS_CHANGER");
 
 		this.registerReceiver(stateReceiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		this.unregisterReceiver(stateReceiver);
+		super.onDestroy();
 	}
 
 	private void showGuideDialog() {

@@ -102,7 +102,7 @@ public class VpnFlowTest {
 	}
 
 	@Test
-	public void refusedConsentStartsNothing() {
+	public void refusedConsentStartsNothingAndASecondTapSetsTheSecondServer() {
 		Super_Fast_Hot_VPN_MainActivity activity = launch();
 		tap(activity, 2);
 		shadowOf(getMainLooper()).idle();
@@ -112,6 +112,15 @@ public class VpnFlowTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		assertEquals("VPN stopped", text(activity, R.id.topTitle));
 		assertEquals("Your device DNS", text(activity, R.id.currentDNSName));
+		tap(activity, 4);
+		assertEquals("49.51.8.149", Super_Fast_Hot_VPN_DNSChangerVpnService.dns2);
+	}
+
+	@Test
+	public void aClosedScreenStopsListening() {
+		Intent started = new Intent(RuntimeEnvironment.getApplication().getPackageName() + ".STARTED_DNS_CHANGER");
+		Robolectric.buildActivity(Super_Fast_Hot_VPN_MainActivity.class).setup().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(started));
 	}
 
 	@Test

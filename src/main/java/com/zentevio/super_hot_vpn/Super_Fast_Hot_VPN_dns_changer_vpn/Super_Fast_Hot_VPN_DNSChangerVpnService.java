@@ -18,7 +18,8 @@ import java.net.UnknownHostException;
 
 /**
  * A VPN with no routes whose only job is to give the device the chosen DNS servers. The activity
- * sets dns1 (and dns2) before it starts the service; the service announces STARTED and STOPPED.
+ * sets dns1 before it starts the service and dns2 on a second pick; both are read at each start,
+ * and the service announces STARTED and STOPPED.
  */
 public class Super_Fast_Hot_VPN_DNSChangerVpnService extends VpnService {
 
