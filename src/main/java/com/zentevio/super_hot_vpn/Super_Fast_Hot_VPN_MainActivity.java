@@ -267,7 +267,7 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 		// attached above.
 		adView.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				AppLog.log("banner ad loaded!");
 				adView.startAnimation(inAnimation);
 			}
@@ -284,13 +284,13 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 		interstitialAd.setAdListener(new AdListener() {
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				AppLog.log("onAdLoaded ..");
 			}
 
 			@Override
-			public void b() {
-				super.b();
+			public void onAdClosed() {
+				super.onAdClosed();
 				if (!showAdOnClose) {
 					finish();
 				} else {
@@ -441,8 +441,8 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 	private void showInterstitialAd() {
 		// Shows the interstitial only when the ad reports it is ready; otherwise the call does
 		// nothing.
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 
@@ -807,11 +807,11 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 			showRateDialog(true);
 		} else {
 			// show interstitialAd
-			if (interstitialAd.a()) {
+			if (interstitialAd.isLoaded()) {
 				// Marks this ad as shown on exit so its close callback finishes the activity
 				// instead of loading a new ad.
 				showAdOnClose = false;
-				interstitialAd.b();
+				interstitialAd.show();
 			} else {
 				super.onBackPressed();
 			}
@@ -1033,9 +1033,9 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 									final DialogAction which) {
 								dialog.dismiss();
 								if (exitOnDismiss) {
-									if (interstitialAd.a()) {
+									if (interstitialAd.isLoaded()) {
 										showAdOnClose = false;
-										interstitialAd.b();
+										interstitialAd.show();
 									} else
 										finish();
 								}

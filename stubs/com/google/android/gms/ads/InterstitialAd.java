@@ -1,5 +1,5 @@
-// Stand-in for the ad service's full-screen ad. No ad service here: a() (is an ad ready) is always
-// false, and b() (show) has nothing to show.
+// Stand-in for the ad service's full-screen ad. No ad service here: isLoaded() is always false,
+// and show() has nothing to show.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,10 +18,10 @@ public class InterstitialAd {
 	public void setAdListener(AdListener listener) {
 	}
 
-	public boolean a() {
+	public boolean isLoaded() {
 		return false;
 	}
 
-	public void b() {
+	public void show() {
 	}
 }
