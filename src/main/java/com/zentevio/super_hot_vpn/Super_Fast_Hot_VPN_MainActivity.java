@@ -40,6 +40,8 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.zentevio.super_hot_vpn.Super_Fast_Hot_VPN_dns_changer_vpn.Super_Fast_Hot_VPN_DNSChangerVpnService;
 import com.zentevio.super_hot_vpn.adapter.DnsListAdapter;
 import com.zentevio.super_hot_vpn.model.DnsItem;
@@ -686,21 +688,21 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 
 		// slide the message in, then slide it out after the given delay and remove it
-		com.a.a.a.c
-				.a(new View[]{ messageLayout })
-				.c(0.0f, 1.0f).b(-200, 0f)
-				.a(new DecelerateInterpolator()).a(500L)
-				.a(new View[]{ messageLayout })
-				.b(0f, -200f).a(500L).c(1.0f, 0.0f)
-				.a(new DecelerateInterpolator()).b(duration)
-				.a(new com.a.a.a.b.b_2() {
+		ViewAnimator
+				.animate(messageLayout)
+				.alpha(0.0f, 1.0f).translationY(-200, 0f)
+				.interpolator(new DecelerateInterpolator()).duration(500L)
+				.thenAnimate(messageLayout)
+				.translationY(0f, -200f).duration(500L).alpha(1.0f, 0.0f)
+				.interpolator(new DecelerateInterpolator()).startDelay(duration)
+				.onStop(new AnimationListener.Stop() {
 			@Override
-			public void a() {
+			public void onStop() {
 				AppLog.log("animation stopped remove view ..");
 				topSection.removeView(message);
 			}
 
-		}).c();
+		}).start();
 
 	}
 

@@ -1,7 +1,7 @@
 // Stand-in for the view-animation library's step (not served): one step animates its views'
-// alpha (c) and translationY (b) together; a(View...) adds a step that runs after this one, and
-// c() starts the chain and calls the b_2 listener once its last step ends.
-package com.a.a.a;
+// alpha and translationY together; thenAnimate adds a step that runs after this one, and start()
+// runs the chain and calls the onStop listener once its last step ends.
+package com.github.florent37.viewanimator;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -13,63 +13,59 @@ import android.view.animation.Interpolator;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b {
+public class AnimationBuilder {
 
-	public interface b_2 {
-		void a();
-	}
-
-	private final b previous;
+	private final AnimationBuilder previous;
 	private final View[] views;
 	private float[] alphaValues;
 	private float[] translationYValues;
 	private Interpolator interpolator;
 	private long duration = -1;
 	private long startDelay;
-	private b_2 stopListener;
+	private AnimationListener.Stop stopListener;
 
-	b(b previous, View[] views) {
+	AnimationBuilder(AnimationBuilder previous, View[] views) {
 		this.previous = previous;
 		this.views = views;
 	}
 
-	public b c(float... values) {
+	public AnimationBuilder alpha(float... values) {
 		alphaValues = values;
 		return this;
 	}
 
-	public b b(float... values) {
+	public AnimationBuilder translationY(float... values) {
 		translationYValues = values;
 		return this;
 	}
 
-	public b a(Interpolator interpolator) {
+	public AnimationBuilder interpolator(Interpolator interpolator) {
 		this.interpolator = interpolator;
 		return this;
 	}
 
-	public b a(long duration) {
+	public AnimationBuilder duration(long duration) {
 		this.duration = duration;
 		return this;
 	}
 
-	public b b(long startDelay) {
+	public AnimationBuilder startDelay(long startDelay) {
 		this.startDelay = startDelay;
 		return this;
 	}
 
-	public b a(View... views) {
-		return new b(this, views);
+	public AnimationBuilder thenAnimate(View... views) {
+		return new AnimationBuilder(this, views);
 	}
 
-	public b a(b_2 listener) {
+	public AnimationBuilder onStop(AnimationListener.Stop listener) {
 		stopListener = listener;
 		return this;
 	}
 
-	public void c() {
+	public void start() {
 		List<Animator> steps = new ArrayList<Animator>();
-		for (b step = this; step != null; step = step.previous) {
+		for (AnimationBuilder step = this; step != null; step = step.previous) {
 			steps.add(0, step.build());
 		}
 		AnimatorSet chain = new AnimatorSet();
@@ -78,7 +74,7 @@ public class b {
 			chain.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					stopListener.a();
+					stopListener.onStop();
 				}
 			});
 		}
