@@ -225,8 +225,6 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 			if (savedDnsJsonString != null)
 				dnsArray = new JSONArray(savedDnsJsonString.replaceAll("/", ""));
 
-			// If parsing failed and nothing was parsed before, dnsArray is still null and this
-			// line throws instead of reaching the catch below.
 			AppLog.logTagged(logTag, "saved dns array : " + dnsArray.toString());
 
 		} catch (JSONException e) {
@@ -546,7 +544,6 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 
 			AppLog.logTagged(logTag, "saved dns array : " + dnsArray.toString());
 
-			removeDnsAt(dnsArray, position);
 			saveDnsArray(removeDnsAt(dnsArray, position));
 
 			// show dns deleted message!
@@ -582,7 +579,7 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 
 		// Guarded because the list is empty after deleting the only entry, and get(0) would throw.
 		try {
-			AppLog.logTagged(logTag, "list first element : " + listdata.get(0).toString());
+			AppLog.logTagged(logTag, "list first element : " + listdata.get(0));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -605,8 +602,8 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 	/**
 	 * Values other than 1 to 3 change nothing and leave currentTheme at its previous value.
 	 */
-	private void applyTheme(int savedTheme) {
-		switch (savedTheme) {
+	private void applyTheme(int theme) {
+		switch (theme) {
 			case 1:
 				mainLayout.setBackgroundColor(ContextCompat.getColor(appContext,
 						R.color.theme_color_1));
@@ -714,11 +711,11 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 
 		dnsValueView.setText(dns);
 		int index = 0;
-		for (String demoDns : dnsAddresses) {
-			if (dns.equals(demoDns)) {
+		for (String defaultDns : dnsAddresses) {
+			if (dns.equals(defaultDns)) {
 				// dns matches a default one
 				AppLog.logTagged(logTag, "dns matches!");
-				dnsNameView.setText(countryNames[index].toString());
+				dnsNameView.setText(countryNames[index]);
 				return;
 			} else if (index == (dnsAddresses.length - 1)) {
 				AppLog.logTagged(logTag, "dns not match!");
@@ -791,13 +788,10 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * The action is replaced by setAction, so only the package-prefixed STOP_DNS_CHANGER action is
-	 * sent.
+	 * The service listens for the package-prefixed STOP_DNS_CHANGER action.
 	 */
 	private void sendStopBroadcast() {
-		Intent StopIntent = new Intent("STOPDNSCHANGER");
-		StopIntent.setAction(getPackageName() + ".STOP_DNS_CHANGER");
-		this.sendBroadcast(StopIntent);
+		this.sendBroadcast(new Intent(getPackageName() + ".STOP_DNS_CHANGER"));
 	}
 
 	@Override
@@ -1051,15 +1045,14 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 	 * Case 1 uses a lighter action-bar colour than themeColor1; themeColor1 is used only for
 	 * out-of-range values.
 	 */
-	private void applyThemeColors(int currentTheme) {
+	private void applyThemeColors(int theme) {
 		String themeColor1 = "#00a1a3";
 		String themeColor2 = "#f907f9";
 		String themeColor3 = "#9c8d06";
-		switch (currentTheme) {
+		switch (theme) {
 			case 1:
-				ColorDrawable colorDrawable0 = new ColorDrawable(
-						Color.parseColor("#82f1f2"));
-				getSupportActionBar().setBackgroundDrawable(colorDrawable0);
+				getSupportActionBar().setBackgroundDrawable(
+						new ColorDrawable(Color.parseColor("#82f1f2")));
 
 				if (Build.VERSION.SDK_INT >= 21) {
 					this.getWindow().setNavigationBarColor(
@@ -1069,9 +1062,8 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 				}
 				break;
 			case 2:
-				ColorDrawable colorDrawable1 = new ColorDrawable(
-						Color.parseColor(themeColor2));
-				getSupportActionBar().setBackgroundDrawable(colorDrawable1);
+				getSupportActionBar().setBackgroundDrawable(
+						new ColorDrawable(Color.parseColor(themeColor2)));
 
 				if (Build.VERSION.SDK_INT >= 21) {
 					this.getWindow().setNavigationBarColor(
@@ -1081,9 +1073,8 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 				}
 				break;
 			case 3:
-				ColorDrawable colorDrawable2 = new ColorDrawable(
-						Color.parseColor(themeColor3));
-				getSupportActionBar().setBackgroundDrawable(colorDrawable2);
+				getSupportActionBar().setBackgroundDrawable(
+						new ColorDrawable(Color.parseColor(themeColor3)));
 				if (Build.VERSION.SDK_INT >= 21) {
 					this.getWindow().setNavigationBarColor(
 							ContextCompat
@@ -1092,9 +1083,8 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 				}
 				break;
 			default:
-				ColorDrawable colorDrawable3 = new ColorDrawable(
-						Color.parseColor(themeColor1));
-				getSupportActionBar().setBackgroundDrawable(colorDrawable3);
+				getSupportActionBar().setBackgroundDrawable(
+						new ColorDrawable(Color.parseColor(themeColor1)));
 
 				if (Build.VERSION.SDK_INT >= 21) {
 					this.getWindow().setNavigationBarColor(
@@ -1180,9 +1170,7 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// The non-short-circuit & evaluates both operands; the result is the same as && for two
-		// booleans.
-		if (firstEnter & hasFocus)
+		if (firstEnter && hasFocus)
 		{
 			showGuideMessage();
 			firstEnter = false;
@@ -1247,10 +1235,10 @@ public class Super_Fast_Hot_VPN_MainActivity extends AppCompatActivity {
 								saveDnsArray(dnsArray);
 							} else {
 								// none default dns found in user list
-								JSONArray dnsArray = new JSONArray();
-								dnsArray.put(dnsJsonItem);
+								JSONArray newDnsArray = new JSONArray();
+								newDnsArray.put(dnsJsonItem);
 								// save new dns list
-								saveDnsArray(dnsArray);
+								saveDnsArray(newDnsArray);
 							}
 
 							// fine let the user know!
